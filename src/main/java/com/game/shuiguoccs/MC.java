@@ -185,7 +185,7 @@ public class MC {
 			case 20: {
 				
 				d.setColor(0xFFFF);
-				Draw.g.drawRect(0, 0, scrw, scrh, Draw.p);
+				Draw.canvas.drawRect(0, 0, scrw, scrh, Draw.paint);
 				
 				// The 8-pixel offsets place the scene inside the board border.
 				scene.paint(d, cx + 8, cy + 8);

@@ -99,7 +99,7 @@ public class Scene
 		                    (int)( mc.cy+mc.scrh-d_board_height+d_board_dy ) );
 		
 		//Board : Stick Num
-		Draw.p.setTextSize( 20 ); //字体大小
+		Draw.paint.setTextSize( 20 ); //字体大小
 		d.setColor( 0xffff00 );// Yellow
 		d.drawString( ""+stick.curCount,
 		              (int)( mc.cx+12 ), (int)( mc.cy+mc.scrh-d_board_height+d_board_dy+2 ), 0 );
@@ -231,10 +231,10 @@ public class Scene
 			int x = mc.cx+143+curChoose*28;
 			int y = mc.cy+mc.scrh-34+d_board_dy;
 			d.setColor( 0xffff00 );// Yellow
-			Draw.p.setStyle( Paint.Style.STROKE );
-			Draw.g.drawRoundRect( new RectF( x, y, x+28, y+32 ), 6, 6, Draw.p );
+			Draw.paint.setStyle( Paint.Style.STROKE );
+			Draw.canvas.drawRoundRect( new RectF( x, y, x+28, y+32 ), 6, 6, Draw.paint );
 			d.setColor( 0xff0099 );// Pink
-			Draw.g.drawRoundRect( new RectF( x+1, y+1, x+1+28, y+1+32 ), 6, 6, Draw.p );
+			Draw.canvas.drawRoundRect( new RectF( x+1, y+1, x+1+28, y+1+32 ), 6, 6, Draw.paint );
 		}
     }
 

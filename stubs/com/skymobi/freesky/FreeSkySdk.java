@@ -1,0 +1,29 @@
+// Stand-in for the ad SDK's entry point, which can't be had here: it keeps the context it is
+// given and serves no ads, sends no report and checks for no update.
+package com.skymobi.freesky;
+
+import android.content.Context;
+
+public class FreeSkySdk {
+	private static FreeSkySdk instance = null;
+	private Context context = null;
+
+	public static FreeSkySdk getInstance() {
+		if (instance == null)
+			instance = new FreeSkySdk();
+		return instance;
+	}
+
+	public void init(Context c) {
+		context = c;
+	}
+
+	public void initFreeSkyAd() {
+	}
+
+	public void doActiveReoprt() {
+	}
+
+	public void doCheckUpdate() {
+	}
+}
