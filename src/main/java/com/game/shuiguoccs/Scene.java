@@ -241,9 +241,9 @@ public class Scene
     public void update()
     {
     	// Touch position converted to scene units; ps 0 or 2 counts as a press here, and setting
-    	// ps to -1 consumes it so one tap acts only once.
+    	// ps to -1 consumes it so one tap acts only once. The picture is drawn at 90% of scale_h.
     	int ox = (int)((Draw.gview.px/Draw.gview.scale_w)/1.333f);
-    	int oy = (int)((Draw.gview.py/Draw.gview.scale_h)/1.5f);
+    	int oy = (int)((Draw.gview.py/(Draw.gview.scale_h*0.9f))/1.5f);
     	int os = Draw.gview.ps;
     	
 		switch( d_sceneState )
