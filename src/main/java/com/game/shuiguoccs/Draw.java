@@ -55,18 +55,10 @@ public class Draw {
         float h = img.getHeight();
         float len = 0;
         float degree = 0;
-        int dx = Math.abs(x1 - x2);
-        int dy = Math.abs(y1 - y2);
+        int dx = x2 - x1;
+        int dy = y2 - y1;
         len = (float) Math.sqrt(dx * dx + dy * dy);
-        degree = (float) Math.tan(dx * 1.0f / dy);
-        if (x1 < x2 && y1 < y2) {
-        } else if (x1 > x2 && y1 < y2) {
-            degree = 180 - degree;
-        } else if (x1 > x2 && y1 > y2) {
-            degree = 0;
-        } else {
-            degree = 0;
-        }
+        degree = (float) Math.atan2(dy, dx);
 
         Matrix mtx = new Matrix();
         mtx.postTranslate(0, -h / 2);

@@ -48,9 +48,8 @@ public class GameAudio {
 	
 	public void initialize(String rootPath) {
 		// Normalizes the root to no leading slash and one trailing slash, e.g. "/res" becomes
-		// "res/", so asset paths join as "res/sound/x". This compares references, so an empty
-		// string built at runtime still enters this block.
-		if (rootPath != "" ) {
+		// "res/", so asset paths join as "res/sound/x".
+		if (!rootPath.equals("")) {
 			while (rootPath.charAt(0) == '/')
 				rootPath = rootPath.substring(1);
 			

@@ -7,8 +7,21 @@ public class Tools {
         0, 87, 173, 258, 342, 422, 500, 573, 642, 707, 766, 819, 866, 906, 939, 965, 984, 996, 1000, 996, 
         };
 	
+	/**
+	 * Direction of (x, y) in whole degrees, 0 to 359: the angle whose Cos and Sin point the same way,
+	 * e.g. aTan(866, 500) = 30; (0, 0) gives 0.
+	 */
 	public static int aTan(int x, int y){
-		return 0;
+		int r = 0;
+		long best = Long.MAX_VALUE;
+		for(int n = 0; n < 360; n++){
+			long cross = Math.abs((long)Cos(n)*y - (long)Sin(n)*x);
+			if((long)Cos(n)*x + (long)Sin(n)*y > 0 && cross < best){
+				best = cross;
+				r = n;
+			}
+		}
+		return r;
 	}
 	
 	public static int Tan(int n){
@@ -42,7 +55,7 @@ public class Tools {
 	}
 	
 	public static int Cos(int n){
-		return Sin(n-90);
+		return Sin(n+90);
 	}
 
 }

@@ -61,7 +61,7 @@ public class Tx {
 			case 8:
 				this.tcount++;
 				if(this.tcount >= this.mc.im_starbig.length) this.tcount = 0;
-				// falls through: the big star also steps by the small star frames
+				break;
 			case 9:
 				this.tcount++;
 				if(this.tcount >= this.mc.im_starsmall.length) this.tcount = 0;
