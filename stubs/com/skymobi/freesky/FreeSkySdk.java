@@ -1,12 +1,11 @@
-// Stand-in for the ad SDK's entry point, which can't be had here: it keeps the context it is
-// given and serves no ads, sends no report and checks for no update.
+// Stand-in for the ad SDK's entry point, which can't be had here: it serves no ads, sends no
+// report and checks for no update.
 package com.skymobi.freesky;
 
 import android.content.Context;
 
 public class FreeSkySdk {
 	private static FreeSkySdk instance = null;
-	private Context context = null;
 
 	public static FreeSkySdk getInstance() {
 		if (instance == null)
@@ -15,7 +14,6 @@ public class FreeSkySdk {
 	}
 
 	public void init(Context c) {
-		context = c;
 	}
 
 	public void initFreeSkyAd() {
