@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpersTest {
 
+	void launch() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Robolectric.setupActivity(GameActivity.class);
+	}
+
 	@Test
 	public void trigonometryIsInDegreesScaledBy1000() {
 		assertEquals(500, Tools.Sin(30));
@@ -62,8 +67,7 @@ public class HelpersTest {
 
 	@Test
 	public void bigAndSmallStarsStepOneFrameAnUpdate() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Robolectric.setupActivity(GameActivity.class);
+		launch();
 		for (int type = 8; type <= 9; type++) {
 			Tx star = new Tx(GameView.mc, type, 0, 0);
 			for (int frame : new int[] { 1, 2, 3, 0 }) {
@@ -75,8 +79,7 @@ public class HelpersTest {
 
 	@Test
 	public void audioLoadsFromAnEmptyRootMadeAtRunTime() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Robolectric.setupActivity(GameActivity.class);
+		launch();
 		GameAudio audio = GameAudio.getInstance();
 		Object music = audio.get("bgm");
 		audio.initialize(new String(""));

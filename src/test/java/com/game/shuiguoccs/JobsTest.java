@@ -77,10 +77,18 @@ public class JobsTest {
 		frames(1);
 	}
 
-	void key(int code) {
-		view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		frames(1);
+	boolean press(int code) {
+		return view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+	}
+
+	void release(int code) {
 		view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	void key(int code) {
+		press(code);
+		frames(1);
+		release(code);
 	}
 
 	MediaPlayer music() {
@@ -192,7 +200,7 @@ public class JobsTest {
 
 	@Test
 	public void backKeyAsksBeforeFinishing() {
-		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(press(KeyEvent.KEYCODE_BACK));
 		assertFalse(app.isFinishing());
 		click(dialog(), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(app.isFinishing());
@@ -224,10 +232,10 @@ public class JobsTest {
 	public void dpadPushesStick() {
 		play();
 		int x = scene.stick.offset_x;
-		view.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		press(KeyEvent.KEYCODE_DPAD_LEFT);
 		frames(2);
 		assertEquals(x - 12, scene.stick.offset_x);
-		view.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		release(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		frames(3);
 		assertEquals(x, scene.stick.offset_x);
@@ -325,10 +333,10 @@ public class JobsTest {
 	public void volumeKeysMoveMusicVolume() {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(press(KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		for (int i = 0; i < 3; i++)
-			view.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			press(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(Math.max(volume - 2, 0), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
