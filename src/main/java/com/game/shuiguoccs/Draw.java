@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Draw {
     static GameView gview = null;
@@ -72,7 +73,9 @@ public class Draw {
         AssetManager am = GameView.gameapp.getAssets();
         Bitmap bmp = null;
         try {
-            bmp = BitmapFactory.decodeStream(am.open("image/" + name + ".png"));
+            InputStream in = am.open("image/" + name + ".png");
+            bmp = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -106,9 +106,9 @@ public class FoodMgr {
 
 		for (int i = 0; i < curRows * rowLen; i++) {
 			int r_i1 = controller.r.nextInt();
-			r_i1 = Math.abs(r_i1 % curRows * rowLen);
+			r_i1 = Math.abs(r_i1 % (curRows * rowLen));
 			int r_i2 = controller.r.nextInt();
-			r_i2 = Math.abs(r_i2 % curRows * rowLen);
+			r_i2 = Math.abs(r_i2 % (curRows * rowLen));
 
 			int type = food[r_i1].type;
 			food[r_i1].type = food[r_i2].type;

@@ -112,6 +112,7 @@ public class GameAudio {
 				// SoundPool loads asynchronously, so an effect played right after initialize may
 				// be silent until loading finishes.
 				Integer soundID = sfxPool.load(afd, 1);
+				afd.close();
 				
 				int dot = sfxNames[i].lastIndexOf('.');
 				if (dot > 0)
@@ -132,9 +133,7 @@ public class GameAudio {
 	}
 	
 	public void release() {
-		// Walks the array by map size; two files with the same base name share one map key, so the
-		// map is then shorter than the array and the last players are not released.
-		for (int i = 0; i < sndPlayerMap.size(); i++) {
+		for (int i = 0; sndPlayer != null && i < sndPlayer.length; i++) {
 			if (sndPlayer[i] != null) {
 				sndPlayer[i].release();
 				sndPlayer[i] = null;
