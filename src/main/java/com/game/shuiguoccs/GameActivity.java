@@ -16,8 +16,8 @@ public class GameActivity extends Activity {
     public  static AdView ad;
 
     @Override
-    public void onCreate(Bundle icile) {
-        super.onCreate(icile);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -50,8 +50,7 @@ public class GameActivity extends Activity {
         super.onPause();
         GameView.mc.scene.setState(6);
         if (Scene.sound == 0) {
-            GameAudio gAudio = GameAudio.getInstance();
-            gAudio.get("bgm").pause();
+            GameAudio.getInstance().get("bgm").pause();
         }
     }
 
@@ -59,8 +58,7 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (Scene.sound == 0) {
-            GameAudio gAudio = GameAudio.getInstance();
-            gAudio.get("bgm").start();
+            GameAudio.getInstance().get("bgm").start();
         }
     }
 
