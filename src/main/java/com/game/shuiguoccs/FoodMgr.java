@@ -96,7 +96,7 @@ public class FoodMgr {
 	}
 
 	public void initAllFood() {
-		fall(curRows * vspace, (int) (hspace * 0.5f), 1);
+		fall(curRows * vspace, hspace / 2, 1);
 		for (int i = 0; i < curRows * rowLen; i++) {
 			int type = controller.r.nextInt();
 			type = Math.abs(type % curTypes);

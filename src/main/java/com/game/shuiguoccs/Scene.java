@@ -83,7 +83,7 @@ public class Scene
     public void paint( Draw d, int base_x, int base_y )
     {
         //Bg
-        d.drawImage( mc.im_bg[d_curbg], (int)( mc.cx+8 ), (int)( mc.cy+8 ) );
+        d.drawImage( mc.im_bg[d_curbg], mc.cx+8, mc.cy+8 );
 
         //Stick
         stick.paint( d, base_x, base_y );
@@ -92,32 +92,32 @@ public class Scene
         foodmgr.paint( d, base_x, base_y );
 		
 		//Board Border
-		d.drawImage( mc.im_border, (int)( mc.cx+0 ), (int)( mc.cy+0 ) );
+		d.drawImage( mc.im_border, mc.cx+0, mc.cy+0 );
 
 		//Board
-		d.drawImage( mc.im_board, (int)( mc.cx+0 ),
-		                    (int)( mc.cy+mc.scrh-d_board_height+d_board_dy ) );
+		d.drawImage( mc.im_board, mc.cx+0,
+		                    mc.cy+mc.scrh-d_board_height+d_board_dy );
 		
 		//Board : Stick Num
 		Draw.paint.setTextSize( 20 ); //字体大小
 		d.setColor( 0xffff00 );// Yellow
 		d.drawString( ""+stick.curCount,
-		              (int)( mc.cx+12 ), (int)( mc.cy+mc.scrh-d_board_height+d_board_dy+2 ), 0 );
+		              mc.cx+12, mc.cy+mc.scrh-d_board_height+d_board_dy+2, 0 );
 		d.drawString( ""+stick.maxCount,
-		              (int)( mc.cx+28 ), (int)( mc.cy+mc.scrh-d_board_height+d_board_dy+18 ), 0 );
+		              mc.cx+28, mc.cy+mc.scrh-d_board_height+d_board_dy+18, 0 );
 
 		//Board : Level
 		d.setColor( 0xff0000 );// Red
         // Text is centred assuming about 8 pixels per digit, e.g. a 3-digit score at x 110 starts
         // 12 pixels to the left.
-        String s = new String( ""+d_level );
-		d.drawString( ""+d_level, 
-                      (int)( mc.cx+44-( s.length()*8 )/2), (int)( mc.cy+mc.scrh-d_board_height+d_board_dy+52 ), 0 );
+        String s = ""+d_level;
+		d.drawString( s, 
+                      mc.cx+44-( s.length()*8 )/2, mc.cy+mc.scrh-d_board_height+d_board_dy+52, 0 );
 
 		//Board : Score
-        s = new String( ""+d_score );
-		d.drawString( ""+d_score, (int)( mc.cx+110-( s.length()*8 )/2), 
-                      (int)( mc.cy+mc.scrh-d_board_height+d_board_dy+52 ), 0 );
+        s = ""+d_score;
+		d.drawString( s, mc.cx+110-( s.length()*8 )/2, 
+                      mc.cy+mc.scrh-d_board_height+d_board_dy+52, 0 );
 
 		
 		//Board : Skills
@@ -128,7 +128,7 @@ public class Scene
 			if( d_skillState[i]>100 )
 			{
 				d.drawImageC( mc.im_skill[i], 
-				              (int)( mc.cx+158+i*28 ), (int)( mc.cy+mc.scrh-18+d_board_dy ) );
+				              mc.cx+158+i*28, mc.cy+mc.scrh-18+d_board_dy );
 			}
 			else
 			{
@@ -138,10 +138,10 @@ public class Scene
 				// the lower half of the image is drawn.
 				int h2 = d_skillState[i]*h/100;
 				d.drawImageC( mc.im_skill_wait1, 
-				              (int)( mc.cx+158+i*28 ), (int)( mc.cy+mc.scrh-18+d_board_dy ) );
+				              mc.cx+158+i*28, mc.cy+mc.scrh-18+d_board_dy );
 				d.drawImage( mc.im_skill_wait2, 
-				             (int)( mc.cx+158+i*28-w/2 ), 
-				             (int)( mc.cy+mc.scrh-18+d_board_dy+h/2-h2+1 ), 0, h-h2, w, h2 );
+				             mc.cx+158+i*28-w/2, 
+				             mc.cy+mc.scrh-18+d_board_dy+h/2-h2+1, 0, h-h2, w, h2 );
 			}
 		}
 		 
@@ -149,10 +149,10 @@ public class Scene
 		txmgr.paint( d, base_x, base_y );
 
 		//Door
-		d.drawImage( mc.im_door_left, (int)(mc.cx+8), (int)(mc.cy+8), d_door_width-d_door_dx, 0, d_door_dx, (int)(mc.im_door_left.getHeight()/1.5f) );
+		d.drawImage( mc.im_door_left, mc.cx+8, mc.cy+8, d_door_width-d_door_dx, 0, d_door_dx, (int)(mc.im_door_left.getHeight()/1.5f) );
 		// d_door_dx is how far each door half is drawn in from its screen edge; 0 leaves the
 		// playfield visible and d_door_width covers it.
-		d.drawImage( mc.im_door_right, (int)(mc.scrw-8-d_door_dx), (int)(mc.cy+8), 0, 0,  d_door_dx, (int)(mc.im_door_left.getHeight()/1.5f) );
+		d.drawImage( mc.im_door_right, mc.scrw-8-d_door_dx, mc.cy+8, 0, 0,  d_door_dx, (int)(mc.im_door_left.getHeight()/1.5f) );
 
 		//State
 		switch( d_sceneState )

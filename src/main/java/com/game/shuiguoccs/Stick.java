@@ -219,8 +219,8 @@ public class Stick
 					//chi
 					for( int j=0; j<count; j++ )
 					{
-						int x = (int)( offset_x+foodOnStick[seat[j]].offset_x );
-						int y = (int)( offset_y+foodOnStick[seat[j]].offset_y );
+						int x = offset_x+foodOnStick[seat[j]].offset_x;
+						int y = offset_y+foodOnStick[seat[j]].offset_y;
 						scene.txmgr.createTXStar( 8, x, y );
 						scene.txmgr.createTXStar( 8, x, y );
 						scene.txmgr.createTXStar( 9, x, y );
@@ -239,8 +239,8 @@ public class Stick
 					//chi
 					for( int j=0; j<count; j++ )
 					{
-						int x = (int)( offset_x+foodOnStick[seat[j]].offset_x );
-						int y = (int)( offset_y+foodOnStick[seat[j]].offset_y );
+						int x = offset_x+foodOnStick[seat[j]].offset_x;
+						int y = offset_y+foodOnStick[seat[j]].offset_y;
 						scene.txmgr.createTXStar( 8, x, y );
 						scene.txmgr.createTXStar( 8, x, y );
 						scene.txmgr.createTXStar( 9, x, y );
@@ -306,8 +306,8 @@ public class Stick
 			if( foodOnStick[j]!=null )
 			{
 				//chi
-				int x = (int)( offset_x+foodOnStick[j].offset_x );
-				int y = (int)( offset_y+foodOnStick[j].offset_y );
+				int x = offset_x+foodOnStick[j].offset_x;
+				int y = offset_y+foodOnStick[j].offset_y;
 				scene.txmgr.createTXStar( 8, x, y );
 				scene.txmgr.createTXStar( 8, x, y );
 				scene.txmgr.createTXStar( 9, x, y );
