@@ -48,7 +48,7 @@ public class FoodMgr {
 						if (fallactive == 1) {
 							food[i].setState(1);
 						} else if (fallactive == 2) {
-							if (food[i].offset_y < 30) {
+							if (food[i].offset_y < vspace) {
 								food[i].setState(1);
 							}
 						}

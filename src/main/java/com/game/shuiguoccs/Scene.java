@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Message;
+import android.view.MotionEvent;
 
 public class Scene
 {
@@ -240,7 +241,7 @@ public class Scene
 
     public void update()
     {
-    	// Touch position converted to scene units; ps 0 or 2 counts as a press here, and setting
+    	// Touch position converted to scene units; a down or a move counts as a press here, and setting
     	// ps to -1 consumes it so one tap acts only once. The picture is drawn at 90% of scale_h.
     	int ox = (int)((Draw.gview.px/Draw.gview.scale_w)/1.333f);
     	int oy = (int)((Draw.gview.py/(Draw.gview.scale_h*0.9f))/1.5f);
@@ -264,7 +265,7 @@ public class Scene
 			
 			case 1:
 			{	
-				if( os==0 || os==2 ){ //tap touch
+				if( os==MotionEvent.ACTION_DOWN || os==MotionEvent.ACTION_MOVE ){ //tap touch
 					// Any tap in the top 75 scene pixels opens the in-game menu.
 					if( oy<75 ){ //menu button
 						Draw.gview.ps = -1;
@@ -352,7 +353,7 @@ public class Scene
 										// Skill 2 removes every food below the second-lowest row
 										// line, with rows 30 pixels apart, so only the bottom row
 										// goes.
-										if( foodmgr.food[i]!=null && foodmgr.food[i].offset_y>(foodmgr.curRows-1)*30 ){
+										if( foodmgr.food[i]!=null && foodmgr.food[i].offset_y>(foodmgr.curRows-1)*FoodMgr.vspace ){
 											txmgr.createTXFood( foodmgr.food[i].type, foodmgr.food[i].offset_x, foodmgr.food[i].offset_y );
 											foodmgr.food[i] = null;
 										}
@@ -387,7 +388,7 @@ public class Scene
 
 			case 3:
 			{
-				if( os==0 || os==2 ){
+				if( os==MotionEvent.ACTION_DOWN || os==MotionEvent.ACTION_MOVE ){
 					if( ox>mc.scrw/2-mc.im_button_start.getWidth()/1.333f/2 && 
 							ox<mc.scrw/2+mc.im_button_start.getWidth()/1.333f/2 && oy>43 && oy<171 ){
 						Draw.gview.ps = -1;
@@ -442,7 +443,7 @@ public class Scene
 			
 			case 4:
 			{
-				if( os==0 || os==2 ){
+				if( os==MotionEvent.ACTION_DOWN || os==MotionEvent.ACTION_MOVE ){
 					Draw.gview.ps = -1;
 					mc.select = true;
 				}
@@ -455,7 +456,7 @@ public class Scene
 			
 			case 5:
 			{
-				if( os==0 || os==2 ){
+				if( os==MotionEvent.ACTION_DOWN || os==MotionEvent.ACTION_MOVE ){
 					Draw.gview.ps = -1;
 					mc.select = true;
 				}
@@ -468,7 +469,7 @@ public class Scene
 			
 			case 6:
 			{
-				if( os==0 || os==2 ){
+				if( os==MotionEvent.ACTION_DOWN || os==MotionEvent.ACTION_MOVE ){
 					if( ox>mc.scrw/2-mc.im_button_start.getWidth()/1.333f/2 && 
 							ox<mc.scrw/2+mc.im_button_start.getWidth()/1.333f/2 && oy>43 && oy<171 ){
 						Draw.gview.ps = -1;

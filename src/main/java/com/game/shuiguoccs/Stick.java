@@ -1,5 +1,7 @@
 package com.game.shuiguoccs;
 
+import android.view.MotionEvent;
+
 public class Stick
 {
 	MC mc;
@@ -45,7 +47,7 @@ public class Stick
 		int ox = (int)((Draw.gview.px/Draw.gview.scale_w)/1.333f);
 		int os = Draw.gview.ps;
 
-		if( os==0 || os==2 ){
+		if( os==MotionEvent.ACTION_DOWN || os==MotionEvent.ACTION_MOVE ){
 			//一次控制在合适的区域,就定下来偏移了
 			if( Math.abs( offset_x-(ox-(mc.cx+8)) )<=4 ){
 				++t;
@@ -59,7 +61,7 @@ public class Stick
 				offset_x = ox-(mc.cx+8);
 			}
 		}
-		else if( os==1 ){ //手指抬起:取消选定
+		else if( os==MotionEvent.ACTION_UP ){ //手指抬起:取消选定
 			// Release sets ps to -2 so the release is handled only once.
 			Draw.gview.ps = -2;
 			t = 0;
@@ -197,7 +199,7 @@ public class Stick
 		// at slot 0 is handled inside the loop because no other type follows it.
 		int type = -1;
 		int count = 0;
-		int[] seat = new int[20];
+		int[] seat = new int[foodOnStick.length];
 		int score = 0;
 		
 		for( int i=foodOnStick.length-1; i>=0; --i ){
