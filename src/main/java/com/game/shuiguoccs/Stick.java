@@ -31,7 +31,7 @@ public class Stick
 	 * Counts frames with the finger held within 4 pixels of the stick; after more than 4 such
 	 * frames the stick locks and launches upward.
 	 */
-	int t = 0; //用来控制手指选定位置准确后才跟着手指飞
+	int holdFrames = 0; //用来控制手指选定位置准确后才跟着手指飞
 	public void paint( Draw d, int base_x, int base_y )
 	{
 		d.drawImage( mc.im_stick, offset_x+base_x-(int)(mc.im_stick.getWidth()/1.333f/2), offset_y+base_y );
@@ -50,8 +50,8 @@ public class Stick
 		if( os==MotionEvent.ACTION_DOWN || os==MotionEvent.ACTION_MOVE ){
 			//一次控制在合适的区域,就定下来偏移了
 			if( Math.abs( offset_x-(ox-(mc.cx+8)) )<=4 ){
-				++t;
-				if( t>4 ){
+				++holdFrames;
+				if( holdFrames>4 ){
 					mc.select = true;
 				}
 			}
@@ -64,7 +64,7 @@ public class Stick
 		else if( os==MotionEvent.ACTION_UP ){ //手指抬起:取消选定
 			// Release sets ps to -2 so the release is handled only once.
 			Draw.gview.ps = -2;
-			t = 0;
+			holdFrames = 0;
 			mc.select = false;
 		}
 
