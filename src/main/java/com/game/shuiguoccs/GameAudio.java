@@ -108,7 +108,7 @@ public class GameAudio {
 			String fileName = rootPath + "sfx/" + sfxNames[i];
  	        Log.d("debug", "Loading Sfx : " + fileName);
 			try {
-				AssetFileDescriptor afd = GameView.gameapp.getAssets().openFd(fileName);
+				AssetFileDescriptor afd = am.openFd(fileName);
 				// SoundPool loads asynchronously, so an effect played right after initialize may
 				// be silent until loading finishes.
 				Integer soundID = sfxPool.load(afd, 1);
